@@ -1,0 +1,7 @@
+package app.consent;
+
+/**
+ * Has no members; it exists only as a type.
+ */
+final class ConsentMarkerTwo {
+}

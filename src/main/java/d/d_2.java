@@ -1,0 +1,40 @@
+package d;
+
+import java.nio.channels.WritableByteChannel;
+
+/**
+ * A writable byte channel whose write methods return the channel itself for chaining.
+ */
+public interface d_2 extends r, WritableByteChannel {
+  d_2 G(int value);
+
+  d_2 M(byte[] source);
+
+  d_2 N(f data);
+
+  d_2 Q();
+
+  c_2 a();
+
+  d_2 b(byte[] source, int offset, int byteCount);
+
+  d_2 b0(String string);
+
+  d_2 c0(long value);
+
+  /**
+   * flush is redeclared without a throws clause, so callers need not catch IOException.
+   */
+  @Override
+  void flush();
+
+  long h(s source);
+
+  d_2 i(long value);
+
+  d_2 o();
+
+  d_2 p(int value);
+
+  d_2 v(int value);
+}
