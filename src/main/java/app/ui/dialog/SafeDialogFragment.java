@@ -10,9 +10,9 @@ public class SafeDialogFragment extends DialogFragment {
      * Any exception from the parent call is swallowed.
      */
     @Override
-    public void a() {
+    public void dismiss() {
         try {
-            super.a();
+            super.dismiss();
         } catch (Exception e) {
         }
     }
@@ -23,6 +23,6 @@ public class SafeDialogFragment extends DialogFragment {
     public void show2(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.e();
+        ft.commitAllowingStateLoss();
     }
 }

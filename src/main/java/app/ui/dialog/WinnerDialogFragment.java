@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evvitra.view.R;
 
 import java.text.DecimalFormat;
@@ -47,7 +49,7 @@ public class WinnerDialogFragment extends SafeDialogFragment {
         btnNewGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         final long elapsed = getArguments().getLong("elapse");
@@ -77,7 +79,7 @@ public class WinnerDialogFragment extends SafeDialogFragment {
         super.onDismiss(dialog);
         // Dismissing the dialog by any means sends the "game-new" action.
         final Intent intent = new Intent("game-new");
-        a.j.a.a_2.b(getContext()).d(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     @Override

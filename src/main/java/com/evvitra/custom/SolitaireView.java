@@ -253,7 +253,7 @@ public class SolitaireView extends View {
 
         int duration = 150;
 
-        // Moves onto anything but a source deck pass true to moveCardsTo; it is computed before
+        // Moves onto anything but a source deck pass true to moveCardsFrom; it is computed before
         // the animation, while target.type can still be read safely.
         final boolean notSource = target.type != Pile.PileType.ESource;
 
@@ -311,7 +311,7 @@ public class SolitaireView extends View {
                 c.setVisible(true);
 
                 // move the card to the target pile
-                target.moveCardsTo(source, c, notSource);
+                target.moveCardsFrom(source, c, notSource);
 
                 invalidate();
 
@@ -444,7 +444,7 @@ public class SolitaireView extends View {
             public void onAnimationStart(Animator animator) {
                 // A status snapshot is taken before the move changes the piles, so it holds the
                 // state to go back to.
-                MainActivity.statusHistory.add(getStatus());
+                MainActivity.undoHistory.add(getStatus());
                 c.setVisible(false);
 
                 if (destinationCard != null)
@@ -471,7 +471,7 @@ public class SolitaireView extends View {
                 if (destinationCard != null)
                     destinationCard.setVisible(true);
                 // move the card to the target pile
-                target.moveCardsTo(source, c, notSource);
+                target.moveCardsFrom(source, c, notSource);
 
                 invalidate();
 
@@ -573,7 +573,7 @@ public class SolitaireView extends View {
             @Override
             public void onAnimationStart(Animator animator) {
                 // The stock pile is saved before the card is removed from it.
-                MainActivity.statusHistory.add(getStatus());
+                MainActivity.undoHistory.add(getStatus());
                 // activeCard is still the card passed in as c at this point; dropCard clears
                 // activeCard only after starting the animation, and the listener runs on a later
                 // frame.
@@ -589,11 +589,11 @@ public class SolitaireView extends View {
                     ((ViewGroup) getParent().getParent()).removeView(frontView);
                 }
 
-                // The card moves to the waste pile face up; moveCardsTo is called with true, as
+                // The card moves to the waste pile face up; moveCardsFrom is called with true, as
                 // for other non-source targets.
                 c.turned = true;
 
-                wasteDeck2.moveCardsTo(wasteDeck, c, true);
+                wasteDeck2.moveCardsFrom(wasteDeck, c, true);
                 invalidate();
 
                 // Update the visibility of the autocomplete button
@@ -670,7 +670,7 @@ public class SolitaireView extends View {
                     while (wasteDeck2.cards.size() > 0) {
                         Card t = wasteDeck2.cards.get(0);
                         t.turned = false;
-                        targetDeck.moveCardsTo(wasteDeck2, t, true);
+                        targetDeck.moveCardsFrom(wasteDeck2, t, true);
                     }
                 }
 

@@ -13,16 +13,20 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.dialog.PrivacyFragment;
 import app.ui.dialog.SafeDialogFragment;
 import app.ui.dialog.ShareDialogFragment;
 import app.ui.dialog.WinnerDialogFragment;
 
-import b.a.a.g;
-import app.consent.e;
-import app.consent.f;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import app.consent.ConsentForm;
+import app.consent.ConsentInformation;
+import app.consent.ConsentManager;
+import app.consent.ConsentRequest;
+import app.consent.FormError;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -35,7 +39,7 @@ import com.evvitra.custom.SolitaireView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
   /**
    * The list is static, so it outlives any single activity instance. The code here only clears it
    * or takes its last entry.
@@ -46,7 +50,7 @@ public class MainActivity extends c_2 {
   private SolitaireView board;
   private Chronometer gameTimer;
   private InterstitialAd interstitialAd;
-  private b.b.a.b.c_2 consentInfo;
+  private ConsentInformation consentInfo;
   final ArrayList<String> testDeviceIds = new ArrayList<>(Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB",
       "7369CD0DB31B1293422AEC464A28066E", "52E3A0D2C4EE7A3C4D4BFAF946678D5C",
       "25A8A23B901F3FABB71CCEE1A3FDF32B"));
@@ -75,7 +79,7 @@ public class MainActivity extends c_2 {
 
         SafeDialogFragment dialog = WinnerDialogFragment.newInstance(gameTimer.getTimeElapsed());
         if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
-          dialog.show2(m(), "winner");
+          dialog.show2(getSupportFragmentManager(), "winner");
         }
         pauseTimer();
         // Clearing the history means a won game cannot be undone. enableButtons restores the
@@ -98,18 +102,18 @@ public class MainActivity extends c_2 {
    */
   private void requestConsent() {
     // Récupération des informations de consentement
-    consentInfo = f.a(this);
+    consentInfo = ConsentManager.getConsentInformation(this);
     // Requête
-    b.b.a.b.d_2.a_2 builder = new b.b.a.b.d_2.a_2();
-    builder.b(false);
-    b.b.a.b.d_2 request = builder.a();
+    ConsentRequest.ConsentRequestBuilder builder = new ConsentRequest.ConsentRequestBuilder();
+    builder.setTagForUnderAge(false);
+    ConsentRequest request = builder.build();
 
     consentInfo.requestConsentInfoUpdate(
         this,
         request,
-        new b.b.a.b.c_2.b_2() {
+        new ConsentInformation.UpdateSuccessCallback() {
           @Override
-          public void a() {
+          public void onSuccess() {
             // Condition vérifiée si un formulaire est disponible ou non
             if (consentInfo.isConsentFormAvailable()) {
               // The consent button is visible only when a form is available. It is hidden when the
@@ -121,9 +125,9 @@ public class MainActivity extends c_2 {
             }
           }
         },
-        new b.b.a.b.c_2.a_2() {
+        new ConsentInformation.UpdateFailureCallback() {
           @Override
-          public void a(e formError) {
+          public void onFailure(FormError formError) {
             // En cas d'erreur, le bouton "consentement" est masqué
             ((ImageButton) findViewById(R.id.buttomConsent)).setVisibility(View.INVISIBLE);
           }
@@ -134,10 +138,10 @@ public class MainActivity extends c_2 {
    * Shows the startup dialog
    */
   private void showStartupDialog() {
-    g.c_2 ratingDialog = new g.c_2(this);
-    ratingDialog.C(4.0f);
-    ratingDialog.B(3);
-    ratingDialog.z().show();
+    RatingDialog.Builder ratingDialog = new RatingDialog.Builder(this);
+    ratingDialog.threshold(4);
+    ratingDialog.session(3);
+    ratingDialog.build().show();
   }
 
   /**
@@ -259,7 +263,7 @@ public class MainActivity extends c_2 {
       public void onClick(View view) {
         SafeDialogFragment dialog = ShareDialogFragment.newInstance();
         if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
-          dialog.show2(m(), "DialogPartage");
+          dialog.show2(getSupportFragmentManager(), "DialogPartage");
         }
       }
     });
@@ -269,7 +273,7 @@ public class MainActivity extends c_2 {
       public void onClick(View view) {
         SafeDialogFragment dialog = PrivacyFragment.newInstance();
         if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
-          dialog.show2(m(), "DialogCGU");
+          dialog.show2(getSupportFragmentManager(), "DialogCGU");
         }
       }
     });
@@ -291,21 +295,21 @@ public class MainActivity extends c_2 {
    */
   public void loadConsentForm() {
     // Charge le formulaire, avec les callbacks inline
-    f.b(
+    ConsentManager.loadConsentForm(
         this,
-        // f.b_2 est l'interface qui contient la méthode pour le callback
-        new f.b_2() {
+        // ConsentManager.LoadSuccessListener est l'interface qui contient la méthode pour le callback
+        new ConsentManager.LoadSuccessListener() {
           @Override
-          public void onConsentFormLoadSuccess(b.b.a.b.b_2 consentForm) {
+          public void onConsentFormLoadSuccess(ConsentForm consentForm) {
             // The form is shown only when the status equals 2. When it closes, it is loaded again,
             // so it reappears while the status stays 2.
             if (consentInfo.getConsentStatus() == 2) {
               consentForm.show(
                   MainActivity.this,
-                  new b.b.a.b.b_2.a_2() {
+                  new ConsentForm.ConsentFormFailureCallback() {
                     // Callback du formulaire
                     @Override
-                    public void a(e formError) {
+                    public void onFailure(FormError formError) {
                       // Recharge le formulaire
                       loadConsentForm();
                     }
@@ -313,10 +317,10 @@ public class MainActivity extends c_2 {
             }
           }
         },
-        new f.a_2() {
+        new ConsentManager.LoadFailureListener() {
           // Callback en cas d'échec du chargement
           @Override
-          public void onConsentFormLoadFailure(e formError) {
+          public void onConsentFormLoadFailure(FormError formError) {
           }
         });
   }
@@ -327,31 +331,31 @@ public class MainActivity extends c_2 {
    */
   public void showConsentForm() {
     // Charge le formulaire, avec les callbacks inline
-    f.b(
+    ConsentManager.loadConsentForm(
         this,
-        // f.b_2 est l'interface qui contient la méthode pour le callback
-        new f.b_2() {
+        // ConsentManager.LoadSuccessListener est l'interface qui contient la méthode pour le callback
+        new ConsentManager.LoadSuccessListener() {
           @Override
-          public void onConsentFormLoadSuccess(b.b.a.b.b_2 consentForm) {
+          public void onConsentFormLoadSuccess(ConsentForm consentForm) {
             // en cas de succès de chargement du formulaire :
             // consentForm contient la référence vers le formulaire
 
             // Ouvre le formulaire automatiquement, s'il y a succès
             consentForm.show(
                 MainActivity.this,
-                new b.b.a.b.b_2.a_2() {
+                new ConsentForm.ConsentFormFailureCallback() {
                   // Callback du formulaire
                   @Override
-                  public void a(e formError) {
+                  public void onFailure(FormError formError) {
                   }
                 });
           }
         },
         // Callback si échec du chargement du formulaire
-        new f.a_2() {
+        new ConsentManager.LoadFailureListener() {
           // La callback est une instance de l'interface qui contient la méthode pour le callback
           @Override
-          public void onConsentFormLoadFailure(e formError) {
+          public void onConsentFormLoadFailure(FormError formError) {
           }
         });
   }
@@ -467,7 +471,7 @@ public class MainActivity extends c_2 {
     IntentFilter iF = new IntentFilter("button-autocomplete");
     iF.addAction("game-winner");
     iF.addAction("game-new");
-    a.j.a.a_2.b(this).c(actionReceiver, iF);
+    LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, iF);
 
     // set layout
     this.setContentView(R.layout.main);
@@ -488,7 +492,7 @@ public class MainActivity extends c_2 {
   protected void onDestroy() {
     // This unregisters the receiver that onCreate registered, so broadcasts stop reaching a
     // destroyed activity.
-    a.j.a.a_2.b(this).e(actionReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
     super.onDestroy();
   }
 

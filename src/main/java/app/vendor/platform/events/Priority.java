@@ -1,0 +1,7 @@
+package app.vendor.platform.events;
+
+public enum Priority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

@@ -1,0 +1,7 @@
+package d;
+
+/**
+ * A buffer of bytes.
+ */
+public final class c_2 {
+}

@@ -1,0 +1,7 @@
+package d;
+
+/**
+ * An immutable sequence of bytes.
+ */
+public final class f {
+}

@@ -1,0 +1,7 @@
+package d;
+
+/**
+ * A source of bytes.
+ */
+public interface s {
+}
