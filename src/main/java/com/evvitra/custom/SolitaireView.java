@@ -1357,9 +1357,9 @@ public class SolitaireView extends View {
                     break outerLoop2;
                 }
             }
-            // This loop runs even after a source-deck match has set i to 4, so a second
-            // animateMoveToPile can start for the same target deck in the same pass and replace
-            // animatorSet.
+            // A match above has set i to 4: no second card may start for the same target deck.
+            if (i == 4)
+                break;
             outerLoop3:
             for (Card c : wasteDeck.cards) {
                 if (c.suit == destinationCard.suit && c.value == destinationCard.value + 1 || (c.value == destinationCard.value + 1 && destinationCard.suit == Card.Suit.EUNDEF)) {
@@ -1371,6 +1371,8 @@ public class SolitaireView extends View {
                     break outerLoop3;
                 }
             }
+            if (i == 4)
+                break;
             outerLoop4:
             for (Card c : wasteDeck2.cards) {
                 if (c.suit == destinationCard.suit && c.value == destinationCard.value + 1 || (c.value == destinationCard.value + 1 && destinationCard.suit == Card.Suit.EUNDEF)) {
