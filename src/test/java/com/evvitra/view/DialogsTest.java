@@ -18,8 +18,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import org.junit.Before;
@@ -38,11 +36,6 @@ public class DialogsTest {
     ShadowAlertDialog.reset();
   }
 
-  private static View dialog(Table table, String tag) {
-    DialogFragment fragment = (DialogFragment) table.activity.getSupportFragmentManager().findFragmentByTag(tag);
-    return fragment.requireDialog().getWindow().getDecorView();
-  }
-
   private static String title(AlertDialog dialog) {
     return shadowOf(dialog).getTitle().toString();
   }
@@ -51,7 +44,7 @@ public class DialogsTest {
   public void shareSendsTheTextToTheInstalledAppElseNamesItAndMailOpensAChooser() {
     Table table = new Table();
     table.click(R.id.buttomShare);
-    View share = dialog(table, "DialogPartage");
+    View share = table.dialog("DialogPartage");
     String text = table.activity.getString(R.string.share_twitter);
     String[][] apps = {{"Facebook", "com.facebook.katana"}, {"Twitter", "com.twitter.android"}};
     int[] buttons = {R.id.partageFB, R.id.partageTwitter};
@@ -82,7 +75,7 @@ public class DialogsTest {
   public void privacyShowsThePageAndOpensForeignLinksOutside() {
     Table table = new Table();
     table.click(R.id.buttomCGU);
-    WebView page = dialog(table, "DialogCGU").findViewById(R.id.webview);
+    WebView page = table.dialog("DialogCGU").findViewById(R.id.webview);
     assertTrue(shadowOf(page).getLastLoadedUrl().contains("privacy"));
     WebViewClient client = shadowOf(page).getWebViewClient();
     assertFalse(client.shouldOverrideUrlLoading(page, "https://www.maker.example/apps.html"));

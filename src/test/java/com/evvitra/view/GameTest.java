@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evvitra.custom.Chronometer;
@@ -28,20 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** The player's jobs on the board, one short test each, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-  private static final String[] NO_FOUNDATIONS = {"", "", "", ""};
   private static final String[] ONE_MOVE_TABLEAU = {"h5 S1", "D9", "c2 C8", "", "", "", ""};
-
-  private static String run(char suit, int from, int to) {
-    StringBuilder cards = new StringBuilder();
-    for (int v = from; v <= to; v++) cards.append(v > from ? " " : "").append(suit).append(v);
-    return cards.toString();
-  }
-
-  /** All foundations full but the king of spades, which lies alone on the tableau. */
-  private static void saveOneMoveFromWinning() throws Exception {
-    Table.save(new String[] {"S13", "", "", "", "", "", ""},
-        new String[] {run('H', 1, 13), run('D', 1, 13), run('C', 1, 13), run('S', 1, 12)}, "", "");
-  }
 
   @Test
   public void startOpensTheBoardAndListensForTheGame() {
@@ -82,7 +68,7 @@ public class GameTest {
 
   @Test
   public void stockTurnsOntoTheWasteAndTheEmptyStockTakesItBack() throws Exception {
-    Table.save(new String[] {"", "", "", "", "", "", ""}, NO_FOUNDATIONS, "c5 h9 d2", "");
+    Table.save(new String[] {"", "", "", "", "", "", ""}, Table.NO_FOUNDATIONS, "c5 h9 d2", "");
     Table table = new Table();
     table.tap(Table.stock());
     assertEquals("c5 h9", table.pile("stock", 0));
@@ -99,7 +85,7 @@ public class GameTest {
 
   @Test
   public void tapSendsACardToAFoundationElseToATableauPileAndTurnsTheUncoveredCard() throws Exception {
-    Table.save(ONE_MOVE_TABLEAU, NO_FOUNDATIONS, "h3", "");
+    Table.save(ONE_MOVE_TABLEAU, Table.NO_FOUNDATIONS, "h3", "");
     Table table = new Table();
     table.tap(table.tableau(0, 1));
     assertEquals("S1", table.pile("foundation", 0));
@@ -111,7 +97,7 @@ public class GameTest {
 
   @Test
   public void dragMovesAFaceUpRunWhereItMayLandElseItGoesBack() throws Exception {
-    Table.save(new String[] {"d3 H8 S7", "C9", "S9", "", "", "", ""}, NO_FOUNDATIONS, "h3", "");
+    Table.save(new String[] {"d3 H8 S7", "C9", "S9", "", "", "", ""}, Table.NO_FOUNDATIONS, "h3", "");
     Table table = new Table();
     table.drag(table.tableau(0, 1), table.tableau(1, 0));
     assertEquals("C9 H8 S7", table.pile("tableau", 1));
@@ -124,7 +110,7 @@ public class GameTest {
 
   @Test
   public void undoPutsTheBoardBackMoveByMove() throws Exception {
-    Table.save(ONE_MOVE_TABLEAU, NO_FOUNDATIONS, "h3", "");
+    Table.save(ONE_MOVE_TABLEAU, Table.NO_FOUNDATIONS, "h3", "");
     Table table = new Table();
     String start = table.board().getStatus();
     table.tap(Table.stock());
@@ -141,7 +127,7 @@ public class GameTest {
 
   @Test
   public void newGameDealsAfreshZeroesTheTimerAndForgetsTheHistory() throws Exception {
-    Table.save(ONE_MOVE_TABLEAU, NO_FOUNDATIONS, "h3", "");
+    Table.save(ONE_MOVE_TABLEAU, Table.NO_FOUNDATIONS, "h3", "");
     Table table = new Table();
     table.tap(table.tableau(0, 1));
     table.activity.findViewById(R.id.buttomAuto).setVisibility(View.VISIBLE);
@@ -159,7 +145,7 @@ public class GameTest {
   @Test
   public void autocompleteMovesTheCardsToTheirFoundationsUntilTheGameIsWon() throws Exception {
     Table.save(new String[] {"H13", "D13", "C13", "S12", "", "", ""},
-        new String[] {run('H', 1, 12), run('D', 1, 12), run('C', 1, 12), run('S', 1, 11)}, "s13", "");
+        new String[] {Table.run('H', 12), Table.run('D', 12), Table.run('C', 12), Table.run('S', 11)}, "s13", "");
     Table table = new Table();
     table.tap(table.tableau(3, 0));
     View auto = table.activity.findViewById(R.id.buttomAuto);
@@ -167,8 +153,8 @@ public class GameTest {
     auto.performClick();
     assertFalse(table.activity.findViewById(R.id.buttomReset).isEnabled());
     Table.idle();
-    assertEquals(run('H', 1, 13), table.pile("foundation", 0));
-    assertEquals(run('S', 1, 13), table.pile("foundation", 3));
+    assertEquals(Table.run('H', 13), table.pile("foundation", 0));
+    assertEquals(Table.run('S', 13), table.pile("foundation", 3));
     assertTrue(table.activity.getSupportFragmentManager().findFragmentByTag("winner") != null);
     assertTrue(table.activity.findViewById(R.id.buttomReset).isEnabled());
   }
@@ -176,23 +162,22 @@ public class GameTest {
   @Test
   public void autocompleteGivesEachSuitAFoundationOfItsOwn() throws Exception {
     Table.save(new String[] {"H13 H12 H11 H10 H9 H8 H7 H6 H5 H4 H3 H2 H1", "", "", "", "", "", ""},
-        new String[] {"", "", run('C', 1, 13), run('S', 1, 13)}, "d13 d12 d11 d10 d9 d8 d7 d6 d5 d4 d3 d2 d1", "");
+        new String[] {"", "", Table.run('C', 13), Table.run('S', 13)}, "d13 d12 d11 d10 d9 d8 d7 d6 d5 d4 d3 d2 d1", "");
     Table table = new Table();
     table.click(R.id.buttomAuto);
     Table.idle();
     String first = table.pile("foundation", 0), second = table.pile("foundation", 1);
-    assertTrue(first + " / " + second, first.equals(run('H', 1, 13)) && second.equals(run('D', 1, 13))
-        || first.equals(run('D', 1, 13)) && second.equals(run('H', 1, 13)));
+    assertTrue(first + " / " + second, first.equals(Table.run('H', 13)) && second.equals(Table.run('D', 13))
+        || first.equals(Table.run('D', 13)) && second.equals(Table.run('H', 13)));
   }
 
   @Test
   public void winShowsTheTimeAndTheBestAndItsButtonStartsANewGame() throws Exception {
-    saveOneMoveFromWinning();
+    Table.saveOneMoveFromWinning();
     Table.prefs("chrono").edit().putLong("elapseTime", 90000).commit();
     Table table = new Table();
     table.tap(table.tableau(0, 0));
-    DialogFragment winner = (DialogFragment) table.activity.getSupportFragmentManager().findFragmentByTag("winner");
-    View dialog = winner.requireDialog().getWindow().getDecorView();
+    View dialog = table.dialog("winner");
     String time = ((TextView) dialog.findViewById(R.id.time)).getText().toString();
     assertTrue(time, time.matches("01:3\\d"));
     assertEquals(time, ((TextView) dialog.findViewById(R.id.best)).getText().toString());

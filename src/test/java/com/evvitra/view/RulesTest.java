@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules that the player's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-  private static final String[] NO_FOUNDATIONS = {"", "", "", ""};
-
-  private static String run(char suit, int to) {
-    StringBuilder cards = new StringBuilder(suit + "1");
-    for (int v = 2; v <= to; v++) cards.append(' ').append(suit).append(v);
-    return cards.toString();
-  }
-
   @Test
   public void dragLandsOnlyWhereTheRulesLetIt() throws Exception {
-    Table.save(new String[] {"C8", "S7", "H10", "", "D13", "H1", "H2 C1"}, NO_FOUNDATIONS, "c4", "");
+    Table.save(new String[] {"C8", "S7", "H10", "", "D13", "H1", "H2 C1"}, Table.NO_FOUNDATIONS, "c4", "");
     Table table = new Table();
     // tableau: one lower and the other colour, nothing else
     table.drag(table.tableau(1, 0), table.tableau(0, 0));
@@ -59,18 +49,18 @@ public class RulesTest {
 
   @Test
   public void tapOffersAFoundationCardToTheTableauAndLeavesACardWithNowhereToGo() throws Exception {
-    Table.save(new String[] {"S6", "D9", "", "", "", "", ""}, new String[] {run('H', 5), "", "", ""}, "c4", "");
+    Table.save(new String[] {"S6", "D9", "", "", "", "", ""}, new String[] {Table.run('H', 5), "", "", ""}, "c4", "");
     Table table = new Table();
     table.tap(Table.foundation(0));
     assertEquals("S6 H5", table.pile("tableau", 0));
-    assertEquals(run('H', 4), table.pile("foundation", 0));
+    assertEquals(Table.run('H', 4), table.pile("foundation", 0));
     table.tap(table.tableau(1, 0));
     assertEquals("D9", table.pile("tableau", 1));
   }
 
   @Test
   public void restoreTurnsTheTopsUpAndAnUnreadableSaveDealsANewGame() throws Exception {
-    Table.save(new String[] {"h5 h6", "", "", "", "", "", ""}, NO_FOUNDATIONS, "C4", "d2");
+    Table.save(new String[] {"h5 h6", "", "", "", "", "", ""}, Table.NO_FOUNDATIONS, "C4", "d2");
     Table table = new Table();
     assertEquals("h5 H6", table.pile("tableau", 0));
     assertEquals("c4", table.pile("stock", 0));
@@ -87,23 +77,21 @@ public class RulesTest {
   @Test
   public void noWinWhileTheStockHoldsCards() throws Exception {
     Table.save(new String[] {"S12", "", "", "", "", "", ""},
-        new String[] {run('H', 13), run('D', 13), run('C', 13), run('S', 11)}, "s13", "");
+        new String[] {Table.run('H', 13), Table.run('D', 13), Table.run('C', 13), Table.run('S', 11)}, "s13", "");
     Table table = new Table();
     table.tap(table.tableau(0, 0));
-    assertEquals(run('S', 12), table.pile("foundation", 3));
+    assertEquals(Table.run('S', 12), table.pile("foundation", 3));
     assertNull(table.activity.getSupportFragmentManager().findFragmentByTag("winner"));
   }
 
   /** Wins with the given stored time and best time; gives the dialog's time and best. */
   private static String[] win(long elapsed, Long best) throws Exception {
-    Table.save(new String[] {"S13", "", "", "", "", "", ""},
-        new String[] {run('H', 13), run('D', 13), run('C', 13), run('S', 12)}, "", "");
+    Table.saveOneMoveFromWinning();
     Table.prefs("chrono").edit().clear().putLong("elapseTime", elapsed).commit();
     if (best != null) Table.prefs("chrono").edit().putLong("best", best).commit();
     Table table = new Table();
     table.tap(table.tableau(0, 0));
-    DialogFragment winner = (DialogFragment) table.activity.getSupportFragmentManager().findFragmentByTag("winner");
-    View dialog = winner.requireDialog().getWindow().getDecorView();
+    View dialog = table.dialog("winner");
     String[] shown = {((TextView) dialog.findViewById(R.id.time)).getText().toString(),
         ((TextView) dialog.findViewById(R.id.best)).getText().toString()};
     table.controller.pause().stop().destroy();

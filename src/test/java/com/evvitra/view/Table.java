@@ -6,9 +6,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.evvitra.custom.SolitaireView;
 
@@ -29,6 +32,8 @@ final class Table {
   private static final String SUITS = "HDCS";
   private static final java.util.List<String> SUIT_NAMES = java.util.Arrays.asList("EHeart", "EDiamond", "EClub", "ESpade");
 
+  static final String[] NO_FOUNDATIONS = {"", "", "", ""};
+
   final ActivityController<MainActivity> controller;
   final MainActivity activity;
 
@@ -47,6 +52,19 @@ final class Table {
     JSONObject game = new JSONObject().put("sourceDeck", sources).put("targetDeck", targets)
         .put("wasteDeck", pile(stock)).put("wasteDeck2", pile(waste));
     prefs("solitaireTest3").edit().putString("game", game.toString()).commit();
+  }
+
+  /** The cards of a suit from the ace up to the given value, face up. */
+  static String run(char suit, int to) {
+    StringBuilder cards = new StringBuilder(suit + "1");
+    for (int v = 2; v <= to; v++) cards.append(' ').append(suit).append(v);
+    return cards.toString();
+  }
+
+  /** All foundations full but the king of spades, which lies alone on the tableau. */
+  static void saveOneMoveFromWinning() throws Exception {
+    save(new String[] {"S13", "", "", "", "", "", ""},
+        new String[] {run('H', 13), run('D', 13), run('C', 13), run('S', 12)}, "", "");
   }
 
   static android.content.SharedPreferences prefs(String name) {
@@ -77,6 +95,12 @@ final class Table {
       text.append(i > 0 ? " " : "").append(card.getBoolean("turned") ? suit : Character.toLowerCase(suit)).append(card.getInt("value"));
     }
     return text.toString();
+  }
+
+  /** The window of the dialog fragment shown under the given tag. */
+  View dialog(String tag) {
+    DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    return fragment.requireDialog().getWindow().getDecorView();
   }
 
   SolitaireView board() {
