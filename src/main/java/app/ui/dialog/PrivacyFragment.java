@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,7 +56,11 @@ public class PrivacyFragment extends SafeDialogFragment {
             }
             // other links open outside the app
             final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            view.getContext().startActivity(i);
+            try {
+                view.getContext().startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // no installed app opens this link; the page stays as it is
+            }
             return true;
         }
     }

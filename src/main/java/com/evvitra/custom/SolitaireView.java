@@ -858,8 +858,11 @@ public class SolitaireView extends View {
         SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", 0);
         String vWasteCardsContainer = mPrefs.getString("game", "");
         // A new game is dealt when no usable save exists; otherwise the saved game is restored.
-        // Both run on every size change, which adds piles to the lists again unless they were
-        // cleared first.
+        // On a later size change the board in play is saved first, so loadGame lays it out again.
+        if (sourceDecks.size() != 0) {
+            saveGame();
+            vWasteCardsContainer = mPrefs.getString("game", "");
+        }
         if (isSaveEmpty(vWasteCardsContainer))
             createCards();
         else
@@ -1148,6 +1151,9 @@ public class SolitaireView extends View {
         int cntTotalDeckCards = 1;
         SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", 0);
         String vWasteCardsContainer = mPrefs.getString("game", "");
+        // the piles shown so far are replaced, not added to
+        sourceDecks.clear();
+        targetDecks.clear();
         try {
             JSONObject obj = new JSONObject(vWasteCardsContainer);
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -507,10 +506,8 @@ public class MainActivity extends AppCompatActivity {
     resumed = false;
     // Pausing stores the elapsed time so onResume can continue from it.
     pauseTimer();
-    // The game is saved here only in landscape orientation.
-    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      board.saveGame();
-    }
+    // The game is saved in any orientation, so onResume restores the board as it was left.
+    board.saveGame();
     super.onPause();
   }
 

@@ -85,6 +85,8 @@ public class DialogsTest {
     Intent opened = shadowOf(table.activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, opened.getAction());
     assertEquals("https://elsewhere.example/", opened.getDataString());
+    shadowOf(table.activity.getApplication()).checkActivities(true);
+    assertTrue(client.shouldOverrideUrlLoading(page, "mailto:someone@elsewhere.example"));
   }
 
   @Test

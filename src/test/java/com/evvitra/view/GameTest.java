@@ -21,6 +21,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -217,6 +218,12 @@ public class GameTest {
     String status = table.board().getStatus();
     table.controller.pause().stop().destroy();
     Table again = new Table();
+    assertEquals(status, again.board().getStatus());
+    again.tap(Table.stock());
+    status = again.board().getStatus();
+    RuntimeEnvironment.setQualifiers("+port");
+    again.controller.pause().resume();
+    Table.idle();
     assertEquals(status, again.board().getStatus());
   }
 }

@@ -65,6 +65,11 @@ public class RulesTest {
     assertEquals("h5 H6", table.pile("tableau", 0));
     assertEquals("c4", table.pile("stock", 0));
     assertEquals("D2", table.pile("waste", 0));
+    table.tap(Table.stock());
+    View board = table.board();
+    board.layout(0, 0, board.getWidth() - 80, board.getHeight());
+    assertEquals(7, table.board().sourceDecks.size());
+    assertEquals("D2 C4", table.pile("waste", 0));
     table.controller.pause().stop().destroy();
     for (String save : new String[] {"{\"sourceDeck\":\"\"}", "not a game"}) {
       Table.prefs("solitaireTest3").edit().putString("game", save).commit();
