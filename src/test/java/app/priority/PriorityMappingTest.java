@@ -3,7 +3,7 @@ package app.priority;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import app.vendor.platform.events.Priority;
+import com.google.android.datatransport.Priority;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

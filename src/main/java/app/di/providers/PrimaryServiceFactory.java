@@ -1,7 +1,7 @@
 package app.di.providers;
 
-import app.vendor.platform.events.core.inject.internal.Checks;
-import app.vendor.platform.events.core.inject.internal.Factory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A {@link Factory} that provides the {@link PrimaryService} of {@link ProvidersModule}.
@@ -18,7 +18,7 @@ public final class PrimaryServiceFactory implements Factory<PrimaryService> {
   public static PrimaryService providePrimaryService() {
     PrimaryService service = ProvidersModule.primaryService();
     // A null result from the module fails here instead of reaching the caller.
-    Checks.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 

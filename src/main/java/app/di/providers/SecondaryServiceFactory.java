@@ -1,7 +1,7 @@
 package app.di.providers;
 
-import app.vendor.platform.events.core.inject.internal.Checks;
-import app.vendor.platform.events.core.inject.internal.Factory;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A {@link Factory} that provides the secondary {@link PrimaryService} of {@link ProvidersModule}.
@@ -17,7 +17,7 @@ public final class SecondaryServiceFactory implements Factory<PrimaryService> {
   public static PrimaryService provideSecondaryService() {
     PrimaryService service = ProvidersModule.secondaryService();
     // A null from the module is rejected here, so callers of get never see null.
-    Checks.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
     return service;
   }
 
