@@ -2,19 +2,24 @@ package d;
 
 import java.nio.channels.WritableByteChannel;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+
 /**
  * A writable byte channel whose write methods return the channel itself for chaining.
  */
-public interface d_2 extends r, WritableByteChannel {
+public interface d_2 extends Sink, WritableByteChannel {
   d_2 G(int value);
 
   d_2 M(byte[] source);
 
-  d_2 N(f data);
+  d_2 N(ByteString data);
 
   d_2 Q();
 
-  c_2 a();
+  Buffer a();
 
   d_2 b(byte[] source, int offset, int byteCount);
 
@@ -28,7 +33,7 @@ public interface d_2 extends r, WritableByteChannel {
   @Override
   void flush();
 
-  long h(s source);
+  long h(Source source);
 
   d_2 i(long value);
 

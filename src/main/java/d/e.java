@@ -5,10 +5,14 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+
 /**
  * A readable byte channel with methods to read typed data from it.
  */
-public interface e extends s, ReadableByteChannel {
+public interface e extends Source, ReadableByteChannel {
   String A();
 
   byte[] C();
@@ -23,7 +27,7 @@ public interface e extends s, ReadableByteChannel {
 
   byte[] I(long byteCount) throws EOFException;
 
-  void O(c_2 sink, long byteCount) throws EOFException;
+  void O(Buffer sink, long byteCount) throws EOFException;
 
   short P() throws EOFException;
 
@@ -34,9 +38,9 @@ public interface e extends s, ReadableByteChannel {
   short V() throws EOFException;
 
   /**
-   * This returns a c_2, the same type that d_2.a() returns.
+   * This returns a Buffer, the same type that d_2.a() returns.
    */
-  c_2 a();
+  Buffer a();
 
   void a0(long byteCount) throws EOFException;
 
@@ -44,13 +48,13 @@ public interface e extends s, ReadableByteChannel {
 
   long f0(byte b);
 
-  boolean g0(long offset, f bytes);
+  boolean g0(long offset, ByteString bytes);
 
   long h0() throws EOFException;
 
   String i0(Charset charset);
 
-  f k(long byteCount) throws EOFException;
+  ByteString k(long byteCount) throws EOFException;
 
   InputStream k0();
 

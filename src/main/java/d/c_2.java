@@ -1,7 +1,0 @@
-package d;
-
-/**
- * A buffer of bytes.
- */
-public final class c_2 {
-}

@@ -1,7 +1,0 @@
-package d;
-
-/**
- * An immutable sequence of bytes.
- */
-public final class f {
-}

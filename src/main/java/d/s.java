@@ -1,7 +1,0 @@
-package d;
-
-/**
- * A source of bytes.
- */
-public interface s {
-}
