@@ -15,23 +15,23 @@ public class Base64Test {
 
   @Test
   public void encodesAndDecodesStandardAndUrlSafeText() {
-    assertEquals("Zm9vYmFy", b_2.b(bytes("foobar")));
-    assertEquals("Zm9vYg==", b_2.b(bytes("foob")));
-    assertEquals("Zm9vYmE=", b_2.b(bytes("fooba")));
+    assertEquals("Zm9vYmFy", Base64.encode(bytes("foobar")));
+    assertEquals("Zm9vYg==", Base64.encode(bytes("foob")));
+    assertEquals("Zm9vYmE=", Base64.encode(bytes("fooba")));
     byte[] high = {(byte) 0xfb, (byte) 0xff, (byte) 0xbf};
-    assertEquals("+/+/", b_2.b(high));
-    assertArrayEquals(high, b_2.a("+/+/"));
-    assertArrayEquals(high, b_2.a("-_-_"));
-    assertArrayEquals(bytes("foob"), b_2.a("Zm9vYg=="));
-    assertArrayEquals(bytes("fooba"), b_2.a("Zm9vYmE"));
+    assertEquals("+/+/", Base64.encode(high));
+    assertArrayEquals(high, Base64.decode("+/+/"));
+    assertArrayEquals(high, Base64.decode("-_-_"));
+    assertArrayEquals(bytes("foob"), Base64.decode("Zm9vYg=="));
+    assertArrayEquals(bytes("fooba"), Base64.decode("Zm9vYmE"));
   }
 
   @Test
   public void decodingSkipsWhitespaceAndTrailingPaddingAndRefusesInvalidText() {
-    assertArrayEquals(bytes("foobar"), b_2.a(" Zm9v\r\n\tYmFy==\n"));
-    assertArrayEquals(new byte[0], b_2.a("==\n"));
-    assertNull(b_2.a("Zm9v!mFy"));
-    assertNull(b_2.a("Zm=9v"));
-    assertNull(b_2.a("Zm9vY"));
+    assertArrayEquals(bytes("foobar"), Base64.decode(" Zm9v\r\n\tYmFy==\n"));
+    assertArrayEquals(new byte[0], Base64.decode("==\n"));
+    assertNull(Base64.decode("Zm9v!mFy"));
+    assertNull(Base64.decode("Zm=9v"));
+    assertNull(Base64.decode("Zm9vY"));
   }
 }

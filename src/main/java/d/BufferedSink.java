@@ -10,22 +10,22 @@ import okio.Source;
 /**
  * A writable byte channel whose write methods return the channel itself for chaining.
  */
-public interface d_2 extends Sink, WritableByteChannel {
-  d_2 G(int value);
+public interface BufferedSink extends Sink, WritableByteChannel {
+  BufferedSink G(int value);
 
-  d_2 M(byte[] source);
+  BufferedSink M(byte[] source);
 
-  d_2 N(ByteString data);
+  BufferedSink N(ByteString data);
 
-  d_2 Q();
+  BufferedSink Q();
 
   Buffer a();
 
-  d_2 b(byte[] source, int offset, int byteCount);
+  BufferedSink b(byte[] source, int offset, int byteCount);
 
-  d_2 b0(String string);
+  BufferedSink b0(String string);
 
-  d_2 c0(long value);
+  BufferedSink c0(long value);
 
   /**
    * flush is redeclared without a throws clause, so callers need not catch IOException.
@@ -35,11 +35,11 @@ public interface d_2 extends Sink, WritableByteChannel {
 
   long h(Source source);
 
-  d_2 i(long value);
+  BufferedSink i(long value);
 
-  d_2 o();
+  BufferedSink o();
 
-  d_2 p(int value);
+  BufferedSink p(int value);
 
-  d_2 v(int value);
+  BufferedSink v(int value);
 }

@@ -12,7 +12,7 @@ import okio.Source;
 /**
  * A readable byte channel with methods to read typed data from it.
  */
-public interface e extends Source, ReadableByteChannel {
+public interface BufferedSource extends Source, ReadableByteChannel {
   String A();
 
   byte[] C();
@@ -38,7 +38,7 @@ public interface e extends Source, ReadableByteChannel {
   short V() throws EOFException;
 
   /**
-   * This returns a Buffer, the same type that d_2.a() returns.
+   * This returns a Buffer, the same type that BufferedSink.a() returns.
    */
   Buffer a();
 

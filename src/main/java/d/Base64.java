@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Static helpers for Base64 encoding and decoding.
  */
-final class b_2 {
+final class Base64 {
 
   /**
    * Returns a {@link String} containing Base64 chars of the given byte data
@@ -14,8 +14,8 @@ final class b_2 {
    * @return Base64 {@link String}
    */
 
-  public static String b(byte[] data) {
-    return c(data, a);
+  public static String encode(byte[] data) {
+    return encode(data, ALPHABET);
   }
 
   /**
@@ -26,41 +26,41 @@ final class b_2 {
    * @return Base64 {@link String}
    */
 
-  private static String c(byte[] src, byte[] alphabet) {
-    int off = 0, srcLen = src.length;
+  private static String encode(byte[] src, byte[] alphabet) {
+    int srcLen = src.length;
     // Every 3 input bytes become 4 characters, with padding included in the count. For example, 5
     // bytes give (5 + 2) / 3 * 4 = 8 characters.
-    byte[] dst = new byte[(srcLen + 2) / 3 * 4], ALPHA = alphabet;
+    byte[] dst = new byte[(srcLen + 2) / 3 * 4];
     // full counts only the bytes in complete groups of 3. For example, 5 bytes give full = 3.
     int full = srcLen - srcLen % 3, b0, b1, b2;
-    for (int si = off, di = 0; si < full; si += 3) {
+    for (int si = 0, di = 0; si < full; si += 3) {
       // The & 0xff mask makes each byte unsigned, so the shifts do not pull in sign bits.
-      b0 = src[si + off] & 0xff;
-      b1 = src[si + off + 1] & 0xff;
-      b2 = src[si + off + 2] & 0xff;
-      dst[di++] = ALPHA[b0 >> 2];
-      dst[di++] = ALPHA[(b0 << 4 | b1 >> 4) & 0x3f];
-      dst[di++] = ALPHA[(b1 << 2 | b2 >> 6) & 0x3f];
-      dst[di++] = ALPHA[b2 & 0x3f];
+      b0 = src[si] & 0xff;
+      b1 = src[si + 1] & 0xff;
+      b2 = src[si + 2] & 0xff;
+      dst[di++] = alphabet[b0 >> 2];
+      dst[di++] = alphabet[(b0 << 4 | b1 >> 4) & 0x3f];
+      dst[di++] = alphabet[(b1 << 2 | b2 >> 6) & 0x3f];
+      dst[di++] = alphabet[b2 & 0x3f];
     }
     // A remainder of 1 byte gives 2 characters plus "==". A remainder of 2 bytes gives 3
     // characters plus "=".
-    switch ((srcLen % 3)) {
+    switch (srcLen % 3) {
       case 0:
         break;
       case 1:
         b0 = src[full] & 0xff;
-        dst[dst.length - 4] = ALPHA[b0 >> 2];
-        dst[dst.length - 3] = ALPHA[(b0 << 4) & 0x3f];
+        dst[dst.length - 4] = alphabet[b0 >> 2];
+        dst[dst.length - 3] = alphabet[(b0 << 4) & 0x3f];
         dst[dst.length - 2] = '=';
         dst[dst.length - 1] = '=';
         break;
       case 2:
         b0 = src[full] & 0xff;
         b1 = src[full + 1] & 0xff;
-        dst[dst.length - 4] = ALPHA[b0 >> 2];
-        dst[dst.length - 3] = ALPHA[(b0 << 4 | b1 >> 4) & 0x3f];
-        dst[dst.length - 2] = ALPHA[(b1 << 2) & 0x3f];
+        dst[dst.length - 4] = alphabet[b0 >> 2];
+        dst[dst.length - 3] = alphabet[(b0 << 4 | b1 >> 4) & 0x3f];
+        dst[dst.length - 2] = alphabet[(b1 << 2) & 0x3f];
         dst[dst.length - 1] = '=';
         break;
     }
@@ -81,7 +81,7 @@ final class b_2 {
    * @return a byte-array
    */
 
-  public static byte[] a(String s) {
+  public static byte[] decode(String s) {
     // Ignore trailing padding and whitespace
     int limit;
     // Trailing '=' and whitespace are dropped. An input made only of these characters gives limit
@@ -122,7 +122,7 @@ final class b_2 {
       }
 
       // Collect 4 chars of 6 bits into 3 bytes
-      word = word << 6 | (byte) bits;
+      word = word << 6 | bits;
       charCount++;
       if (charCount % 4 == 0) {
         buffer[index++] = (byte) (word >> 16);
@@ -157,7 +157,7 @@ final class b_2 {
   /**
    * The standard Base64 alphabet.
    */
-  private static final byte[] a = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K',
+  private static final byte[] ALPHABET = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K',
       'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', 'a', 'b', 'c', 'd',
       'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w',
       'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '+', '/'};
