@@ -58,7 +58,7 @@ public class Card {
         this.suit = s;
         this.drawableId = img;
         // Spades and clubs count as black; diamonds, hearts and EUNDEF count as red.
-        this.black = (suit == Suit.ESpade || suit == Suit.EClub) ? true : false;
+        this.black = suit == Suit.ESpade || suit == Suit.EClub;
         this.index = i;
 
         bounds = new Rect(x, y, x + cardW, y + cardH);

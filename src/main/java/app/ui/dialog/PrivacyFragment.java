@@ -30,11 +30,10 @@ public class PrivacyFragment extends SafeDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View customView = inflater.inflate(R.layout.cgu, container, false);
-        this.webView = (WebView) customView.findViewById(R.id.webview);
+        this.webView = customView.findViewById(R.id.webview);
         final WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        final WebViewClient wvc = new PrivacyWebViewClient();
-        webView.setWebViewClient(wvc);
+        webView.setWebViewClient(new PrivacyWebViewClient());
 
         return customView;
     }

@@ -20,7 +20,7 @@ public class SafeDialogFragment extends DialogFragment {
     /**
      * Adds this fragment to the manager through a transaction instead of calling show().
      */
-    public void show2(FragmentManager manager, String tag) {
+    public void showAllowingStateLoss(FragmentManager manager, String tag) {
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         ft.commitAllowingStateLoss();

@@ -114,8 +114,7 @@ public class ShareDialogFragment extends SafeDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View customView = inflater.inflate(R.layout.partage, container, false);
-        return customView;
+        return inflater.inflate(R.layout.partage, container, false);
     }
 
     @Override

@@ -53,13 +53,13 @@ public class WinnerDialogFragment extends SafeDialogFragment {
             }
         });
         final long elapsed = getArguments().getLong("elapse");
-        final TextView time = (TextView) view.findViewById(R.id.time);
+        final TextView time = view.findViewById(R.id.time);
         time.setText(formatTime(elapsed));
         final SharedPreferences preferences = getActivity().getSharedPreferences("chrono", Context.MODE_PRIVATE);
         // With no stored best time it shows ten minutes, "10:00".
-        final long bb = preferences.getLong("best", 10 * 60 * 1000L);
-        final TextView best2 = (TextView) view.findViewById(R.id.best);
-        best2.setText(formatTime(bb));
+        final long bestTime = preferences.getLong("best", 10 * 60 * 1000L);
+        final TextView best = view.findViewById(R.id.best);
+        best.setText(formatTime(bestTime));
     }
 
     @Override
@@ -70,8 +70,7 @@ public class WinnerDialogFragment extends SafeDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View customView = inflater.inflate(R.layout.dialog_winner, container, false);
-        return customView;
+        return inflater.inflate(R.layout.dialog_winner, container, false);
     }
 
     @Override

@@ -778,10 +778,9 @@ public class SolitaireView extends View {
         paint.setAntiAlias(false);
         paint.setFilterBitmap(false);
 
-        ImageView tempView = new ImageView(getContext());
-        backView = new ImageView(tempView.getContext());
-        frontView = new ImageView(tempView.getContext());
-        movingView = new ImageView(tempView.getContext());
+        backView = new ImageView(getContext());
+        frontView = new ImageView(getContext());
+        movingView = new ImageView(getContext());
     }
 
     public void broadcastAutocomplete() {
@@ -855,7 +854,7 @@ public class SolitaireView extends View {
         columnGap = (w - cardWidth * 7) / 14;
 
         // initialize the game
-        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", 0);
+        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", Context.MODE_PRIVATE);
         String vWasteCardsContainer = mPrefs.getString("game", "");
         // A new game is dealt when no usable save exists; otherwise the saved game is restored.
         // On a later size change the board in play is saved first, so loadGame lays it out again.
@@ -1149,7 +1148,7 @@ public class SolitaireView extends View {
         int left_offset =boardRect.height();
         left_offset = (int)(left_offset*0.35);
         int cntTotalDeckCards = 1;
-        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", 0);
+        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", Context.MODE_PRIVATE);
         String vWasteCardsContainer = mPrefs.getString("game", "");
         // the piles shown so far are replaced, not added to
         sourceDecks.clear();
@@ -1317,7 +1316,7 @@ public class SolitaireView extends View {
         targetDecks.clear();
 
         allCards.clear();
-        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", 0);
+        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.putString("game", "");
         ed.apply();
@@ -1394,14 +1393,14 @@ public class SolitaireView extends View {
      * Save the game
      */
     public void saveGame() {
-        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", 0);
+        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.putString("game", getStatus());
         ed.apply();
     }
 
     public void saveGameJson(String json) {
-        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", 0);
+        SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.putString("game", json);
         ed.apply();

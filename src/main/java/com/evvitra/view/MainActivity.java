@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -78,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
 
         SafeDialogFragment dialog = WinnerDialogFragment.newInstance(gameTimer.getTimeElapsed());
         if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
-          dialog.show2(getSupportFragmentManager(), "winner");
+          dialog.showAllowingStateLoss(getSupportFragmentManager(), "winner");
         }
         pauseTimer();
         // Clearing the history means a won game cannot be undone. enableButtons restores the
@@ -118,9 +117,9 @@ public class MainActivity extends AppCompatActivity {
               // The consent button is visible only when a form is available. It is hidden when the
               // update fails.
               loadConsentForm();
-              ((ImageButton) findViewById(R.id.buttomConsent)).setVisibility(View.VISIBLE);
+              findViewById(R.id.buttomConsent).setVisibility(View.VISIBLE);
             } else {
-              ((ImageButton) findViewById(R.id.buttomConsent)).setVisibility(View.INVISIBLE);
+              findViewById(R.id.buttomConsent).setVisibility(View.INVISIBLE);
             }
           }
         },
@@ -128,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
           @Override
           public void onFailure(FormError formError) {
             // En cas d'erreur, le bouton "consentement" est masqué
-            ((ImageButton) findViewById(R.id.buttomConsent)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.buttomConsent).setVisibility(View.INVISIBLE);
           }
         });
   }
@@ -217,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
 
   public void setupButtonListeners() {
     // Timer
-    gameTimer = (Chronometer) findViewById(R.id.gameTimer);
+    gameTimer = findViewById(R.id.gameTimer);
     // AutoComplete Button
     findViewById(R.id.buttomAuto).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -262,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
       public void onClick(View view) {
         SafeDialogFragment dialog = ShareDialogFragment.newInstance();
         if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
-          dialog.show2(getSupportFragmentManager(), "DialogPartage");
+          dialog.showAllowingStateLoss(getSupportFragmentManager(), "DialogPartage");
         }
       }
     });
@@ -272,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
       public void onClick(View view) {
         SafeDialogFragment dialog = PrivacyFragment.newInstance();
         if (MainActivity.this != null && !MainActivity.this.isFinishing()) {
-          dialog.show2(getSupportFragmentManager(), "DialogCGU");
+          dialog.showAllowingStateLoss(getSupportFragmentManager(), "DialogCGU");
         }
       }
     });
@@ -383,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
    */
 
   public void resetTimer() {
-    SharedPreferences settings = getSharedPreferences("chrono", 0);
+    SharedPreferences settings = getSharedPreferences("chrono", Context.MODE_PRIVATE);
     SharedPreferences.Editor ed = settings.edit();
     ed.putLong("elapseTime", 0);
     ed.apply();
@@ -400,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
    */
 
   public void saveBestTime() {
-    SharedPreferences settings = getSharedPreferences("chrono", 0);
+    SharedPreferences settings = getSharedPreferences("chrono", Context.MODE_PRIVATE);
     // When no best time is stored, the default is 10 * 60000 = 600000 ms. The first win is
     // therefore recorded only if it took under ten minutes. A stored 0 is never replaced.
     long bestTime = settings.getLong("best", 10 * 60000);
@@ -419,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
    */
 
   public void resumeTimer() {
-    SharedPreferences settings = getSharedPreferences("chrono", 0);
+    SharedPreferences settings = getSharedPreferences("chrono", Context.MODE_PRIVATE);
     long elapseTime = settings.getLong("elapseTime", 0);
     // Setting the base to now minus the stored time makes the chronometer continue from it. For
     // example, a stored 90000 shows 1:30.
@@ -437,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
     // The elapsed time is stored only while the timer is running. Pausing an already stopped timer
     // keeps the value saved earlier.
     if (gameTimer.isRunning()) {
-      SharedPreferences settings = getSharedPreferences("chrono", 0);
+      SharedPreferences settings = getSharedPreferences("chrono", Context.MODE_PRIVATE);
       SharedPreferences.Editor ed = settings.edit();
       ed.putLong("elapseTime", gameTimer.getTimeElapsed());
       ed.apply();
@@ -524,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
     // setupButtonListeners, so that call must come before gameTimer is read below.
     resetBoardView();
     setupButtonListeners();
-    SharedPreferences settings = getSharedPreferences("chrono", 0);
+    SharedPreferences settings = getSharedPreferences("chrono", Context.MODE_PRIVATE);
     long elapseTime = settings.getLong("elapseTime", 0);
     // Resume timer jeu déjà avancé
     if (!gameTimer.isRunning() && elapseTime != 0) {
