@@ -130,7 +130,7 @@ public class Pile implements Serializable {
         return result;
     }
 
-    public Card topVisibleCard() {
+    public Card topFaceDownCard() {
         for (int i = cards.size() - 1; i >= 0; i--) {
             if (!cards.get(i).turned) {
                 return cards.get(i);

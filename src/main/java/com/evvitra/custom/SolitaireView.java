@@ -91,12 +91,12 @@ public class SolitaireView extends View {
     /**
      * Layout of the stockPile
      */
-    private Pile wasteDeck;
+    private Pile stockPile;
 
     /**
      * Layout of the wastePile
      */
-    private Pile wasteDeck2;
+    private Pile wastePile;
 
     /**
      * Time of the last touch down.
@@ -344,11 +344,11 @@ public class SolitaireView extends View {
         animatorSet = new AnimatorSet();
 
         // Determine if we need to use and animate a card flip
-        final Card destinationCard = source.isAccessible(c) ? source.topVisibleCard() : null;
+        final Card cardToFlip = source.isAccessible(c) ? source.topFaceDownCard() : null;
         AccelerateDecelerateInterpolator interpolator;
         interpolator = new AccelerateDecelerateInterpolator();
 
-        if (source.type == Pile.PileType.ESource && destinationCard != null) {
+        if (source.type == Pile.PileType.ESource && cardToFlip != null) {
             // Preset the front and back image
             // Back card
             Bitmap decodedBImage;
@@ -358,7 +358,7 @@ public class SolitaireView extends View {
 
             // front card
             Bitmap decodedFImage;
-            decodedFImage = BitmapFactory.decodeResource(getResources(), destinationCard.drawableId);
+            decodedFImage = BitmapFactory.decodeResource(getResources(), cardToFlip.drawableId);
             decodedFImage = Bitmap.createScaledBitmap(decodedFImage, cardRect.width(), cardRect.height(), true);
             frontView.setImageBitmap(decodedFImage);
 
@@ -368,14 +368,14 @@ public class SolitaireView extends View {
             ((RelativeLayout) getParent().getParent()).addView(frontView);
             frontView.getLayoutParams().width = cardRect.width();
             frontView.getLayoutParams().height = cardRect.height();
-            frontView.setX(destinationCard.bounds.left);
-            frontView.setY(destinationCard.bounds.top);
+            frontView.setX(cardToFlip.bounds.left);
+            frontView.setY(cardToFlip.bounds.top);
 
             ((RelativeLayout) getParent().getParent()).addView(backView);
             backView.getLayoutParams().width = cardRect.width();
             backView.getLayoutParams().height = cardRect.height();
-            backView.setX(destinationCard.bounds.left);
-            backView.setY(destinationCard.bounds.top);
+            backView.setX(cardToFlip.bounds.left);
+            backView.setY(cardToFlip.bounds.top);
 
 
             // Perform the flip
@@ -447,8 +447,8 @@ public class SolitaireView extends View {
                 MainActivity.undoHistory.add(getStatus());
                 c.setVisible(false);
 
-                if (destinationCard != null)
-                    destinationCard.setVisible(false);
+                if (cardToFlip != null)
+                    cardToFlip.setVisible(false);
                 invalidate();
             }
 
@@ -465,11 +465,11 @@ public class SolitaireView extends View {
                 c.setVisible(true);
                 // The revealed card is marked face up only after the flip animation, so it is
                 // drawn face down until then.
-                if (destinationCard != null)
-                    destinationCard.turned = true;
+                if (cardToFlip != null)
+                    cardToFlip.turned = true;
 
-                if (destinationCard != null)
-                    destinationCard.setVisible(true);
+                if (cardToFlip != null)
+                    cardToFlip.setVisible(true);
                 // move the card to the target pile
                 target.moveCardsFrom(source, c, notSource);
 
@@ -519,14 +519,14 @@ public class SolitaireView extends View {
         ((RelativeLayout) getParent().getParent()).addView(frontView);
         frontView.getLayoutParams().width = cardRect.width();
         frontView.getLayoutParams().height = cardRect.height();
-        frontView.setX(wasteDeck.left);
-        frontView.setY(wasteDeck.top);
+        frontView.setX(stockPile.left);
+        frontView.setY(stockPile.top);
 
         ((RelativeLayout) getParent().getParent()).addView(backView);
         backView.getLayoutParams().width = cardRect.width();
         backView.getLayoutParams().height = cardRect.height();
-        backView.setX(wasteDeck.left);
-        backView.setY(wasteDeck.top);
+        backView.setX(stockPile.left);
+        backView.setY(stockPile.top);
 
         // Flip the card while moving it
         ObjectAnimator oa1, oa2, oa3, oa4, oa5, oa6, oa7;
@@ -536,7 +536,7 @@ public class SolitaireView extends View {
 
         // The front and back move to the waste pile while they flip, so the card travels and turns
         // at once.
-        oa7 = ObjectAnimator.ofFloat(backView, "translationX", wasteDeck2.left);
+        oa7 = ObjectAnimator.ofFloat(backView, "translationX", wastePile.left);
 
 
         oa7.setDuration(300);
@@ -554,7 +554,7 @@ public class SolitaireView extends View {
         oa3.setDuration(300);
         oa3.setInterpolator(interpolator);
 
-        oa4 = ObjectAnimator.ofFloat(frontView, "translationX", wasteDeck2.left);
+        oa4 = ObjectAnimator.ofFloat(frontView, "translationX", wastePile.left);
 
         oa4.setDuration(300);
         oa4.setInterpolator(interpolator);
@@ -577,7 +577,7 @@ public class SolitaireView extends View {
                 // activeCard is still the card passed in as c at this point; dropCard clears
                 // activeCard only after starting the animation, and the listener runs on a later
                 // frame.
-                wasteDeck.removeCard(activeCard);
+                stockPile.removeCard(activeCard);
                 invalidate();
             }
 
@@ -593,7 +593,7 @@ public class SolitaireView extends View {
                 // for other non-source targets.
                 c.turned = true;
 
-                wasteDeck2.moveCardsFrom(wasteDeck, c, true);
+                wastePile.moveCardsFrom(stockPile, c, true);
                 invalidate();
 
                 // Update the visibility of the autocomplete button
@@ -630,10 +630,10 @@ public class SolitaireView extends View {
                 return p;
 
         // Finally check the stockPile and wastePile
-        if (wasteDeck.contains(x, y))
-            return wasteDeck;
-        if (wasteDeck2.contains(x, y))
-            return wasteDeck2;
+        if (stockPile.contains(x, y))
+            return stockPile;
+        if (wastePile.contains(x, y))
+            return wastePile;
 
         return null;
     }
@@ -667,10 +667,10 @@ public class SolitaireView extends View {
             // empty stockPile touched: move the wastePile back onto it
             if (targetDeck != null && targetDeck.type == Pile.PileType.EWaste1) {
                 if (targetDeck.cards.size() == 0) {
-                    while (wasteDeck2.cards.size() > 0) {
-                        Card t = wasteDeck2.cards.get(0);
+                    while (wastePile.cards.size() > 0) {
+                        Card t = wastePile.cards.get(0);
                         t.turned = false;
-                        targetDeck.moveCardsFrom(wasteDeck2, t, true);
+                        targetDeck.moveCardsFrom(wastePile, t, true);
                     }
                 }
 
@@ -700,9 +700,9 @@ public class SolitaireView extends View {
             }
         // Otherwise target decks come before source decks, so a tap sends a card to a target deck
         // whenever it can go there.
-        for (Pile Heart : targetDecks) {
-            if (canStack(activeCard.layout, Heart, activeCard)) {
-                animateFlipAndMove(activeCard.layout, Heart, activeCard);
+        for (Pile targetDeck : targetDecks) {
+            if (canStack(activeCard.layout, targetDeck, activeCard)) {
+                animateFlipAndMove(activeCard.layout, targetDeck, activeCard);
                 activeCard = null;
                 return;
             }
@@ -736,13 +736,13 @@ public class SolitaireView extends View {
             e.printStackTrace();
         }
 
-        JSONArray HeartArray = new JSONArray();
+        JSONArray targetDecksArray = new JSONArray();
         try {
             returnObject.put("targetDeck", "");
             for (int i = 0; i < targetDecks.size(); i++) {
-                HeartArray.put(i, targetDecks.get(i).toJson());
+                targetDecksArray.put(i, targetDecks.get(i).toJson());
             }
-            returnObject.put("targetDeck", HeartArray);
+            returnObject.put("targetDeck", targetDecksArray);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -750,10 +750,10 @@ public class SolitaireView extends View {
         try {
             returnObject.put("wasteDeck", "");
             // make sure that we have a stockPile
-            if (wasteDeck != null) {
+            if (stockPile != null) {
                 // toJson of a waste pile is stored as the value itself; loadGame reads it back
                 // with optJSONArray, so it must give a JSON array of cards.
-                returnObject.put("wasteDeck", wasteDeck.toJson());
+                returnObject.put("wasteDeck", stockPile.toJson());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -762,8 +762,8 @@ public class SolitaireView extends View {
         try {
             returnObject.put("wasteDeck2", "");
             // make sure that we have a wastePile
-            if (wasteDeck2 != null) {
-                returnObject.put("wasteDeck2", wasteDeck2.toJson());
+            if (wastePile != null) {
+                returnObject.put("wasteDeck2", wastePile.toJson());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -824,8 +824,8 @@ public class SolitaireView extends View {
         }
 
 
-        wasteDeck.draw(canvas, getContext());
-        wasteDeck2.draw(canvas, getContext());
+        stockPile.draw(canvas, getContext());
+        wastePile.draw(canvas, getContext());
 
 
 
@@ -855,14 +855,14 @@ public class SolitaireView extends View {
 
         // initialize the game
         SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", Context.MODE_PRIVATE);
-        String vWasteCardsContainer = mPrefs.getString("game", "");
+        String savedGame = mPrefs.getString("game", "");
         // A new game is dealt when no usable save exists; otherwise the saved game is restored.
         // On a later size change the board in play is saved first, so loadGame lays it out again.
         if (sourceDecks.size() != 0) {
             saveGame();
-            vWasteCardsContainer = mPrefs.getString("game", "");
+            savedGame = mPrefs.getString("game", "");
         }
-        if (isSaveEmpty(vWasteCardsContainer))
+        if (isSaveEmpty(savedGame))
             createCards();
         else
             loadGame();
@@ -947,10 +947,10 @@ public class SolitaireView extends View {
 
         // Configure all the cards in each suit.
 
-        int left_offset =boardRect.height();
+        int sourceTop =boardRect.height();
         // Source decks start 35 percent of the board height from the top; for example a height of
         // 1000 gives 350.
-        left_offset = (int)(left_offset*0.35);
+        sourceTop = (int)(sourceTop*0.35);
 
         // EClub/Schippen
         allCards.add(new Card(1, Card.Suit.EClub, 0, getResources(), 0, 0, cardRect.width(), cardRect.height(), R.drawable.club1));
@@ -1023,21 +1023,21 @@ public class SolitaireView extends View {
 
             // Add in all source decks
             int cntTotalDeckCards = 1;
-            Pile freeOtherDeck1 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3), left_offset, cardRect.width(), cardRect.height());
+            Pile freeOtherDeck1 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3), sourceTop, cardRect.width(), cardRect.height());
             cntTotalDeckCards++; // 2
             // Source deck n (1 to 7) is at x = columnGap * (n + 3) + cardWidth * (n - 1); for
             // example columnGap 28 and cardWidth 100 give deck 2 at 28 * 5 + 100 = 240.
-            Pile freeOtherDeck2 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), left_offset, cardRect.width(), cardRect.height());
+            Pile freeOtherDeck2 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), sourceTop, cardRect.width(), cardRect.height());
             cntTotalDeckCards++; // 3
-            Pile freeOtherDeck3 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), left_offset, cardRect.width(), cardRect.height());
+            Pile freeOtherDeck3 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), sourceTop, cardRect.width(), cardRect.height());
             cntTotalDeckCards++; // 4
-            Pile freeOtherDeck4 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), left_offset, cardRect.width(), cardRect.height());
+            Pile freeOtherDeck4 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), sourceTop, cardRect.width(), cardRect.height());
             cntTotalDeckCards++; // 5
-            Pile freeOtherDeck5 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), left_offset, cardRect.width(), cardRect.height());
+            Pile freeOtherDeck5 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), sourceTop, cardRect.width(), cardRect.height());
             cntTotalDeckCards++; // 6
-            Pile freeOtherDeck6 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), left_offset, cardRect.width(), cardRect.height());
+            Pile freeOtherDeck6 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), sourceTop, cardRect.width(), cardRect.height());
             cntTotalDeckCards++; // 7
-            Pile freeOtherDeck7 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), left_offset, cardRect.width(), cardRect.height());
+            Pile freeOtherDeck7 = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + 3) + (cardRect.width() * (cntTotalDeckCards - 1)), sourceTop, cardRect.width(), cardRect.height());
 
             // Deal random cards onto the source decks, the last card of each deck face up
             Card slot1 = allCards.remove(rand.nextInt(allCards.size()));
@@ -1090,29 +1090,29 @@ public class SolitaireView extends View {
             sourceDecks.add(freeOtherDeck7);
 
             // Add in all target decks
-            Pile HeartDeck1 = new Pile(Pile.PileType.ETarget, columnGap * cntTotalDeckCards + (cardRect.width() * (cntTotalDeckCards - 4)), columnGap, cardRect.width(), cardRect.height());
-            targetDecks.add(HeartDeck1);
+            Pile targetDeck1 = new Pile(Pile.PileType.ETarget, columnGap * cntTotalDeckCards + (cardRect.width() * (cntTotalDeckCards - 4)), columnGap, cardRect.width(), cardRect.height());
+            targetDecks.add(targetDeck1);
             cntTotalDeckCards++;
-            Pile HeartDeck2 = new Pile(Pile.PileType.ETarget, columnGap * cntTotalDeckCards + (cardRect.width() * (cntTotalDeckCards - 4)), columnGap, cardRect.width(), cardRect.height());
-            targetDecks.add(HeartDeck2);
+            Pile targetDeck2 = new Pile(Pile.PileType.ETarget, columnGap * cntTotalDeckCards + (cardRect.width() * (cntTotalDeckCards - 4)), columnGap, cardRect.width(), cardRect.height());
+            targetDecks.add(targetDeck2);
             cntTotalDeckCards++;
-            Pile HeartDeck3 = new Pile(Pile.PileType.ETarget, columnGap * cntTotalDeckCards + (cardRect.width() * (cntTotalDeckCards - 4)), columnGap, cardRect.width(), cardRect.height());
-            targetDecks.add(HeartDeck3);
+            Pile targetDeck3 = new Pile(Pile.PileType.ETarget, columnGap * cntTotalDeckCards + (cardRect.width() * (cntTotalDeckCards - 4)), columnGap, cardRect.width(), cardRect.height());
+            targetDecks.add(targetDeck3);
             cntTotalDeckCards++;
-            Pile HeartDeck4 = new Pile(Pile.PileType.ETarget, columnGap * cntTotalDeckCards + (cardRect.width() * (cntTotalDeckCards - 4)), columnGap, cardRect.width(), cardRect.height());
-            targetDecks.add(HeartDeck4);
+            Pile targetDeck4 = new Pile(Pile.PileType.ETarget, columnGap * cntTotalDeckCards + (cardRect.width() * (cntTotalDeckCards - 4)), columnGap, cardRect.width(), cardRect.height());
+            targetDecks.add(targetDeck4);
 
             // Define the ExpansionPile for the stockPile
-            wasteDeck = new Pile(Pile.PileType.EWaste1, columnGap * 4, columnGap, cardRect.width(), cardRect.height());
+            stockPile = new Pile(Pile.PileType.EWaste1, columnGap * 4, columnGap, cardRect.width(), cardRect.height());
             // The remaining 24 cards (52 - 28 dealt) go to the stock pile face down, in random
             // order.
             while (allCards.size() != 0) {
                 slot1 = allCards.remove(rand.nextInt(allCards.size()));
-                wasteDeck.push(slot1, true);
+                stockPile.push(slot1, true);
             }
 
             // Define the ExpansionPile for the wastePile
-            wasteDeck2 = new Pile(Pile.PileType.EWaste2, columnGap * 5 + cardRect.width(), columnGap, cardRect.width(), cardRect.height());
+            wastePile = new Pile(Pile.PileType.EWaste2, columnGap * 5 + cardRect.width(), columnGap, cardRect.width(), cardRect.height());
         }
 
     }
@@ -1121,11 +1121,11 @@ public class SolitaireView extends View {
 
     public boolean checkWin() {
         // check if stockPile is empty
-        if (wasteDeck != null && wasteDeck.cards != null && wasteDeck.cards.size() != 0)
+        if (stockPile != null && stockPile.cards != null && stockPile.cards.size() != 0)
             return false;
 
         // check if wastePile is empty
-        if (wasteDeck2 != null && wasteDeck2.cards != null && wasteDeck2.cards.size() != 0)
+        if (wastePile != null && wastePile.cards != null && wastePile.cards.size() != 0)
             return false;
 
         // check if source decks are empty
@@ -1145,16 +1145,16 @@ public class SolitaireView extends View {
 
 
     public void loadGame() {
-        int left_offset =boardRect.height();
-        left_offset = (int)(left_offset*0.35);
+        int sourceTop =boardRect.height();
+        sourceTop = (int)(sourceTop*0.35);
         int cntTotalDeckCards = 1;
         SharedPreferences mPrefs = getContext().getSharedPreferences("solitaireTest3", Context.MODE_PRIVATE);
-        String vWasteCardsContainer = mPrefs.getString("game", "");
+        String savedGame = mPrefs.getString("game", "");
         // the piles shown so far are replaced, not added to
         sourceDecks.clear();
         targetDecks.clear();
         try {
-            JSONObject obj = new JSONObject(vWasteCardsContainer);
+            JSONObject obj = new JSONObject(savedGame);
 
             // restore SourceDecks
             JSONArray jArraySourceDecks = obj.optJSONArray("sourceDeck");
@@ -1166,7 +1166,7 @@ public class SolitaireView extends View {
                 cntTotalDeckCards = 4;
                 // Source deck i is placed at columnGap * (4 + i) + cardWidth * i, the same x that
                 // createCards gives deck i + 1.
-                Pile mFreeOther = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + i) + (cardRect.width() * i), left_offset, cardRect.width(), cardRect.height());
+                Pile mFreeOther = new Pile(Pile.PileType.ESource, columnGap * (cntTotalDeckCards + i) + (cardRect.width() * i), sourceTop, cardRect.width(), cardRect.height());
 
                 if (mFreeOtherJ != null) {
                     Card mCardGlobal = null;
@@ -1217,7 +1217,7 @@ public class SolitaireView extends View {
 
             // restore stockPile
             // Define the ExpansionPile for the stockPile
-            wasteDeck = new Pile(Pile.PileType.EWaste1, columnGap * 4, columnGap, cardRect.width(), cardRect.height());
+            stockPile = new Pile(Pile.PileType.EWaste1, columnGap * 4, columnGap, cardRect.width(), cardRect.height());
             jArraySourceDecks = obj.optJSONArray("wasteDeck");
             if (jArraySourceDecks != null) {
                 for (int i = 0; i < jArraySourceDecks.length(); i++) {
@@ -1227,12 +1227,12 @@ public class SolitaireView extends View {
                     Card mCard = new Card(mCardJ.getInt("value"), Card.Suit.valueOf(mCardJ.getString("land")), 0, getResources(), 0, 0, cardRect.width(), cardRect.height(), drawableId);
                     // Stock-pile cards keep the face-down state that the Card constructor gives
                     // them, since no saved "turned" value is applied here.
-                    wasteDeck.push(mCard, true);
+                    stockPile.push(mCard, true);
                 }
             }
 
             // Define the ExpansionPile for the wastePile
-            wasteDeck2 = new Pile(Pile.PileType.EWaste2, columnGap * 5 + cardRect.width(), columnGap, cardRect.width(), cardRect.height());
+            wastePile = new Pile(Pile.PileType.EWaste2, columnGap * 5 + cardRect.width(), columnGap, cardRect.width(), cardRect.height());
             jArraySourceDecks = obj.optJSONArray("wasteDeck2");
             if (jArraySourceDecks != null) {
                 for (int i = 0; i < jArraySourceDecks.length(); i++) {
@@ -1240,7 +1240,7 @@ public class SolitaireView extends View {
                     String mIdName = mCardJ.getString("land").substring(1).toLowerCase() + mCardJ.getInt("value");
                     int drawableId = getResources().getIdentifier(mIdName, "drawable", getContext().getPackageName());
                     Card mCard = new Card(mCardJ.getInt("value"), Card.Suit.valueOf(mCardJ.getString("land")), 0, getResources(), 0, 0, cardRect.width(), cardRect.height(), drawableId);
-                    wasteDeck2.push(mCard, true);
+                    wastePile.push(mCard, true);
                     // Waste-pile cards are always restored face up.
                     mCard.turned = true;
                 }
@@ -1251,12 +1251,12 @@ public class SolitaireView extends View {
 
     }
 
-    public boolean isSaveEmpty(String vWasteCardsContainer) {
-        if ("".equals(vWasteCardsContainer))
+    public boolean isSaveEmpty(String savedGame) {
+        if ("".equals(savedGame))
             return true;
         boolean result = true;
         try {
-            JSONObject obj = new JSONObject(vWasteCardsContainer);
+            JSONObject obj = new JSONObject(savedGame);
             // getJSONArray throws if a key is missing or holds a non-array value, such as the ""
             // that getStatus writes when a pile is null. The catch then leaves result true, so an
             // unreadable save is treated as empty and a new game is dealt.
@@ -1284,8 +1284,8 @@ public class SolitaireView extends View {
         System.out.println("-------------------------------------------");
         System.out.println("- mTargetDecks " + targetDecks.size());
         System.out.println("-------------------------------------------");
-        for (Pile mHeartTemp : targetDecks)
-            mHeartTemp.toString();
+        for (Pile mTargetDeckTemp : targetDecks)
+            mTargetDeckTemp.toString();
         System.out.println("-------------------------------------------");
         System.out.println("- mCards " + allCards.size());
         System.out.println("-------------------------------------------");
@@ -1299,13 +1299,13 @@ public class SolitaireView extends View {
         System.out.println("-------------------------------------------");
         System.out.println("- mWasteDeck ");
         System.out.println("-------------------------------------------");
-        if (wasteDeck != null)
-            wasteDeck.toString();
+        if (stockPile != null)
+            stockPile.toString();
         System.out.println("-------------------------------------------");
         System.out.println("- mWasteDeck2 ");
         System.out.println("-------------------------------------------");
-        if (wasteDeck2 != null)
-            wasteDeck2.toString();
+        if (wastePile != null)
+            wastePile.toString();
         return super.toString();
     }
 
@@ -1366,12 +1366,12 @@ public class SolitaireView extends View {
             if (i == 4)
                 break;
             outerLoop3:
-            for (Card c : wasteDeck.cards) {
+            for (Card c : stockPile.cards) {
                 if (c.suit == destinationCard.suit && c.value == destinationCard.value + 1 || (c.value == destinationCard.value + 1 && destinationCard.suit == Card.Suit.EUNDEF)) {
                     // Cards in the stock pile are stored face down, so the card is turned before
                     // it is animated out of the pile.
                     c.turned = true;
-                    animateMoveToPile(wasteDeck, currentTargetDeck, c);
+                    animateMoveToPile(stockPile, currentTargetDeck, c);
                     i = 4;
                     break outerLoop3;
                 }
@@ -1379,9 +1379,9 @@ public class SolitaireView extends View {
             if (i == 4)
                 break;
             outerLoop4:
-            for (Card c : wasteDeck2.cards) {
+            for (Card c : wastePile.cards) {
                 if (c.suit == destinationCard.suit && c.value == destinationCard.value + 1 || (c.value == destinationCard.value + 1 && destinationCard.suit == Card.Suit.EUNDEF)) {
-                    animateMoveToPile(wasteDeck2, currentTargetDeck, c);
+                    animateMoveToPile(wastePile, currentTargetDeck, c);
                     i = 4;
                     break outerLoop4;
                 }
