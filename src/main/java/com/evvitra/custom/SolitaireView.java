@@ -1348,7 +1348,6 @@ public class SolitaireView extends View {
 
             // Now check the source decks and the stock and waste piles for a card matching the target card;
             // setting i to 4 ends the search after this target deck
-            outerLoop2:
             for (Pile sourceDeckPile : sourceDecks) {
                 Card sourceDeckCard = sourceDeckPile.topCard();
                 if (sourceDeckCard == null)
@@ -1359,13 +1358,12 @@ public class SolitaireView extends View {
                 if (sourceDeckCard.suit == destinationCard.suit && sourceDeckCard.value == destinationCard.value + 1 || (sourceDeckCard.value == destinationCard.value + 1 && destinationCard.suit == Card.Suit.EUNDEF)) {
                     animateMoveToPile(sourceDeckPile, currentTargetDeck, sourceDeckCard);
                     i = 4;
-                    break outerLoop2;
+                    break;
                 }
             }
             // A match above has set i to 4: no second card may start for the same target deck.
             if (i == 4)
                 break;
-            outerLoop3:
             for (Card c : stockPile.cards) {
                 if (c.suit == destinationCard.suit && c.value == destinationCard.value + 1 || (c.value == destinationCard.value + 1 && destinationCard.suit == Card.Suit.EUNDEF)) {
                     // Cards in the stock pile are stored face down, so the card is turned before
@@ -1373,17 +1371,16 @@ public class SolitaireView extends View {
                     c.turned = true;
                     animateMoveToPile(stockPile, currentTargetDeck, c);
                     i = 4;
-                    break outerLoop3;
+                    break;
                 }
             }
             if (i == 4)
                 break;
-            outerLoop4:
             for (Card c : wastePile.cards) {
                 if (c.suit == destinationCard.suit && c.value == destinationCard.value + 1 || (c.value == destinationCard.value + 1 && destinationCard.suit == Card.Suit.EUNDEF)) {
                     animateMoveToPile(wastePile, currentTargetDeck, c);
                     i = 4;
-                    break outerLoop4;
+                    break;
                 }
             }
         }
